@@ -1,0 +1,105 @@
+package com.example.omegamovilfinasi7c;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+@RunWith(RobolectricTestRunner.class)
+public class CarteraTest {
+
+    @SuppressWarnings("unchecked")
+    static Activity abrir(Intent intent) throws Exception {
+        Class<?> clase = Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity((Class<? extends Activity>) clase, intent).setup().get();
+    }
+
+    /** Abre la actividad de inicio del manifiesto y sigue su boton hasta la descarga. */
+    static DescargarCartera descarga() throws Exception {
+        Context contexto = RuntimeEnvironment.getApplication();
+        Activity inicio = abrir(contexto.getPackageManager().getLaunchIntentForPackage(contexto.getPackageName()));
+        inicio.findViewById(R.id.btnDescargarCartera).performClick();
+        return (DescargarCartera) abrir(shadowOf(inicio).getNextStartedActivity());
+    }
+
+    static Cursor descargar(DescargarCartera pantalla, String password) {
+        pantalla.txtUsuarioD.setText("cobrador7");
+        pantalla.txtPasswordD.setText(password);
+        pantalla.txtServidor.setText("localhost");
+        pantalla.findViewById(R.id.btnDescargar).performClick();
+        return new ConectaBD(pantalla, "ofinasi7c", null, 1).getReadableDatabase()
+                .rawQuery("select * from ofinasi7c order by prestamoid", null);
+    }
+
+    @Test
+    public void inicioAbreLaDescarga() throws Exception {
+        assertNotNull(descarga());
+    }
+
+    @Test
+    public void descargaAbreConSusValores() throws Exception {
+        DescargarCartera p = descarga();
+        assertEquals("", p.txtUsuarioD.getText().toString() + p.txtPasswordD.getText());
+        assertEquals("sucursal7", p.txtSucursal.getText().toString());
+        assertEquals("ofinasi7c", p.txtBD.getText().toString());
+        assertEquals("servidor.example", p.txtServidor.getText().toString());
+        assertEquals("5433", p.txtPuerto.getText().toString());
+        assertFalse(p.txtSucursal.isEnabled() || p.txtBD.isEnabled() || p.txtPuerto.isEnabled());
+        assertTrue(p.txtUsuarioD.isEnabled() && p.txtPasswordD.isEnabled() && p.txtServidor.isEnabled());
+    }
+
+    @Test
+    public void regresarVuelveAlInicio() throws Exception {
+        DescargarCartera p = descarga();
+        p.findViewById(R.id.btnRegresar).performClick();
+        assertTrue(abrir(shadowOf(p).getNextStartedActivity()) instanceof MainActivity);
+        assertTrue(p.isFinishing());
+    }
+
+    @Test
+    public void descargaGuardaLaCarteraDelUsuario() throws Exception {
+        Cursor c = descargar(descarga(), "cobro7");
+        assertEquals("Descarga Completa", ShadowToast.getTextOfLatestToast());
+        assertTrue(c.getCount() > 0);
+
+        Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5433/ofinasi7c", "cobrador7", "cobro7");
+        PreparedStatement st = con.prepareStatement("select * from sclientemovil(?,?) order by prestamoid");
+        st.setString(1, "cobrador7");
+        st.setString(2, "sucursal7");
+        ResultSet rs = st.executeQuery();
+        int[] columnas = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 24, 25, 26};
+        while (rs.next()) {
+            assertTrue(c.moveToNext());
+            for (int i = 0; i < columnas.length; i++) {
+                Object servidor = rs.getObject(columnas[i]);
+                if (servidor instanceof Double) assertEquals((Double) servidor, c.getDouble(i), 0);
+                else assertEquals(String.valueOf(servidor), c.getString(i));
+            }
+        }
+        assertFalse(c.moveToNext());
+        con.close();
+    }
+
+    @Test
+    public void errorDeConexionVaciaLaTabla() throws Exception {
+        DescargarCartera p = descarga();
+        assertTrue(descargar(p, "cobro7").getCount() > 0);
+        assertEquals(0, descargar(p, "equivocado").getCount());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error de conexion"));
+    }
+}
