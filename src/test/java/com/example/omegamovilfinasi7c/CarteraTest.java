@@ -53,22 +53,22 @@ public class CarteraTest {
 
     @Test
     public void descargaAbreConSusValores() throws Exception {
-        DescargarCartera p = descarga();
-        assertEquals("", p.txtUsuarioD.getText().toString() + p.txtPasswordD.getText());
-        assertEquals("sucursal7", p.txtSucursal.getText().toString());
-        assertEquals("ofinasi7c", p.txtBD.getText().toString());
-        assertEquals("servidor.example", p.txtServidor.getText().toString());
-        assertEquals("5433", p.txtPuerto.getText().toString());
-        assertFalse(p.txtSucursal.isEnabled() || p.txtBD.isEnabled() || p.txtPuerto.isEnabled());
-        assertTrue(p.txtUsuarioD.isEnabled() && p.txtPasswordD.isEnabled() && p.txtServidor.isEnabled());
+        DescargarCartera pantalla = descarga();
+        assertEquals("", pantalla.txtUsuarioD.getText().toString() + pantalla.txtPasswordD.getText());
+        assertEquals("sucursal7", pantalla.txtSucursal.getText().toString());
+        assertEquals("ofinasi7c", pantalla.txtBD.getText().toString());
+        assertEquals("servidor.example", pantalla.txtServidor.getText().toString());
+        assertEquals("5433", pantalla.txtPuerto.getText().toString());
+        assertFalse(pantalla.txtSucursal.isEnabled() || pantalla.txtBD.isEnabled() || pantalla.txtPuerto.isEnabled());
+        assertTrue(pantalla.txtUsuarioD.isEnabled() && pantalla.txtPasswordD.isEnabled() && pantalla.txtServidor.isEnabled());
     }
 
     @Test
     public void regresarVuelveAlInicio() throws Exception {
-        DescargarCartera p = descarga();
-        p.findViewById(R.id.btnRegresar).performClick();
-        assertTrue(abrir(shadowOf(p).getNextStartedActivity()) instanceof MainActivity);
-        assertTrue(p.isFinishing());
+        DescargarCartera pantalla = descarga();
+        pantalla.findViewById(R.id.btnRegresar).performClick();
+        assertTrue(abrir(shadowOf(pantalla).getNextStartedActivity()) instanceof MainActivity);
+        assertTrue(pantalla.isFinishing());
     }
 
     @Test
@@ -97,9 +97,9 @@ public class CarteraTest {
 
     @Test
     public void errorDeConexionVaciaLaTabla() throws Exception {
-        DescargarCartera p = descarga();
-        assertTrue(descargar(p, "cobro7").getCount() > 0);
-        assertEquals(0, descargar(p, "equivocado").getCount());
+        DescargarCartera pantalla = descarga();
+        assertTrue(descargar(pantalla, "cobro7").getCount() > 0);
+        assertEquals(0, descargar(pantalla, "equivocado").getCount());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error de conexion"));
     }
 }
