@@ -66,10 +66,14 @@ public class DescargarCartera extends AppCompatActivity {
         descargar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                //Limpia Tabla
-                Limpia_Tabla();
+                final String sUsuario = txtUsuarioD.getText().toString(), sPassword = txtPasswordD.getText().toString(), sSucursal = txtSucursal.getText().toString(), sBD = txtBD.getText().toString(), sServidor = txtServidor.getText().toString(), sPuerto = txtPuerto.getText().toString();
                 //Descarga Informacion
-                Descarga_Registros(txtUsuarioD.getText().toString(),txtPasswordD.getText().toString(), txtSucursal.getText().toString(), txtBD.getText().toString(), txtServidor.getText().toString(), txtPuerto.getText().toString());
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Descarga_Registros(sUsuario, sPassword, sSucursal, sBD, sServidor, sPuerto);
+                    }
+                }).start();
             }
         });
 
@@ -93,8 +97,8 @@ public class DescargarCartera extends AppCompatActivity {
     }
 
     /**
-     * Deletes every local row. It runs before the download, so a failed connection leaves the
-     * table empty.
+     * Deletes every local row. It runs once the server has answered the query, so a failed
+     * connection keeps the stored rows.
      */
     private  void Limpia_Tabla(){
         //Instancia Base de Datos
@@ -109,9 +113,21 @@ public class DescargarCartera extends AppCompatActivity {
 
     }
 
-    public void Descarga_Registros(String sUsuario, String sPassword, String sSucursal, String sBD, String servidor, String sPuerto){
+    /**
+     * Shows a toast on the screen's thread; the download runs on its own thread.
+     */
+    private void Muestra_Mensaje(final String sMensaje, final int iDuracion){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(DescargarCartera.this, sMensaje, iDuracion).show();
+            }
+        });
+    }
+
+    public synchronized void Descarga_Registros(String sUsuario, String sPassword, String sSucursal, String sBD, String servidor, String sPuerto){
         String user = "", password = "", database = "", ip = "", port="";
-        Connection con;
+        Connection con = null;
         user = sUsuario;
         password = sPassword;
         database = sBD;
@@ -125,13 +141,10 @@ public class DescargarCartera extends AppCompatActivity {
                 // and the connection-error toast follows.
                 Class.forName("org.postgresql.Driver");
             } catch (ClassNotFoundException ex) {
-                Toast toast3 =
-                        Toast.makeText(this,
-                                "Error al registrar el driver de PostgreSQL:" + ex, Toast.LENGTH_LONG);
-                toast3.show();
+                Muestra_Mensaje("Error al registrar el driver de PostgreSQL:" + ex, Toast.LENGTH_LONG);
             }
 
-            // Allows the network access on the main thread
+            // Allows the network access on this thread
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             con = DriverManager.getConnection("jdbc:postgresql://" + ip + ":" + port + "/" + database, "" + user, "" + password);
@@ -143,11 +156,12 @@ public class DescargarCartera extends AppCompatActivity {
             st.setString(1, sUsuario);
             st.setString(2, sSucursal);
             ResultSet rs = st.executeQuery();
+            //Limpia Tabla
+            Limpia_Tabla();
 
             while(rs.next()){
 
-                Toast toast5= Toast.makeText(this,"Descargando: " + rs.getString(4), Toast.LENGTH_SHORT);
-                toast5.show();
+                Muestra_Mensaje("Descargando: " + rs.getString(4), Toast.LENGTH_SHORT);
                 // Result columns 1–16 map in order. Columns 17–23 are not stored, and columns
                 // 24–26 fill diasatraso, fechavencimiento and domicilio. The result must have at
                 // least 26 columns.
@@ -155,17 +169,21 @@ public class DescargarCartera extends AppCompatActivity {
 
             }
             // Shown even when the query returned no rows.
-            Toast toast= Toast.makeText(this,"Descarga Completa", Toast.LENGTH_LONG);
-            toast.show();
+            Muestra_Mensaje("Descarga Completa", Toast.LENGTH_LONG);
             rs.close();
             st.close();
             con.close();
 
         } catch (SQLException sqle) {
 
-            Toast toast2= Toast.makeText(this,"Error de conexion" + sqle, Toast.LENGTH_LONG);
-            toast2.show();
+            Muestra_Mensaje("Error de conexion" + sqle, Toast.LENGTH_LONG);
 
+        } finally {
+            //Cierra la conexion tambien cuando hay error
+            try {
+                if (con != null) con.close();
+            } catch (SQLException ignorada) {
+            }
         }
 
     }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +38,18 @@ public class CarteraTest {
         return (DescargarCartera) abrir(shadowOf(inicio).getNextStartedActivity());
     }
 
-    static Cursor descargar(DescargarCartera pantalla, String password) {
+    static Cursor descargar(DescargarCartera pantalla, String password) throws Exception {
         pantalla.txtUsuarioD.setText("cobrador7");
         pantalla.txtPasswordD.setText(password);
         pantalla.txtServidor.setText("localhost");
+        ShadowToast.reset();
         pantalla.findViewById(R.id.btnDescargar).performClick();
+        // La descarga corre fuera del hilo de la pantalla: el clic vuelve sin mostrar nada
+        assertNull(ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 3000 && (ShadowToast.getTextOfLatestToast() == null || ShadowToast.getTextOfLatestToast().startsWith("Descargando")); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return new ConectaBD(pantalla, "ofinasi7c", null, 1).getReadableDatabase()
                 .rawQuery("select * from ofinasi7c order by prestamoid", null);
     }
@@ -96,10 +104,11 @@ public class CarteraTest {
     }
 
     @Test
-    public void errorDeConexionVaciaLaTabla() throws Exception {
+    public void errorDeConexionConservaLaTabla() throws Exception {
         DescargarCartera pantalla = descarga();
-        assertTrue(descargar(pantalla, "cobro7").getCount() > 0);
-        assertEquals(0, descargar(pantalla, "equivocado").getCount());
+        int filas = descargar(pantalla, "cobro7").getCount();
+        assertTrue(filas > 0);
+        assertEquals(filas, descargar(pantalla, "equivocado").getCount());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error de conexion"));
     }
 }
