@@ -147,7 +147,7 @@ public class DescargarCartera extends AppCompatActivity {
             // Allows the network access on this thread
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
-            con = DriverManager.getConnection("jdbc:postgresql://" + ip + ":" + port + "/" + database, "" + user, "" + password);
+            con = DriverManager.getConnection("jdbc:postgresql://" + ip + ":" + port + "/" + database, user, password);
 
             // The server function receives the user and branch and returns the rows to store.
             String stsql = "select * from sclientemovil(?,?);";
